@@ -272,6 +272,8 @@ public class MusicManager {
         }
         songs.remove(song);
         if (song.equals(playing)) {
+            // The player still holds the deleted song, so the next sync loads the new current one.
+            isFirst = true;
             if (!songs.isEmpty()) {
                 playing = songs.get(0);
             } else {
