@@ -470,7 +470,7 @@ public class LocationActivity extends BindActivity implements DragLayout.OnState
                     date = new Date(b.getDateTime());
                 }
                 setVisiable(false);
-                int distance = (int) WorkUtils.distance(target.longitude, target.latitude, loc.getLongitude(), loc.getLatitude());
+                int distance = (int) Utils.distance(target.longitude, target.latitude, loc.getLongitude(), loc.getLatitude());
                 // Distances of 15 m or less show the nearby text instead of a number.
                 if (distance > 15) {
                     tvDistance.setText(distance + "m");
