@@ -82,6 +82,13 @@ public class Harness {
     }
 
     /**
+     * The validation server startHome started.
+     */
+    public static ValidationServer server() {
+        return server;
+    }
+
+    /**
      * A user's tap: the view is pressed while it clicks.
      */
     public static void tap(View v) {
@@ -92,17 +99,17 @@ public class Harness {
     }
 
     /**
-     * Idles the main looper until cond holds; fails after about 10 s.
+     * Idles the main looper until cond holds; fails after 30 s (the first run in a JVM loads much).
      */
     public static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("condition not reached in 10 s");
+                fail("condition not reached in 30 s");
             }
             try {
                 Thread.sleep(10);
