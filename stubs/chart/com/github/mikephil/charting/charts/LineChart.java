@@ -160,7 +160,7 @@ public class LineChart extends View {
         }
         for (ILineDataSet set : data.getDataSets()) {
             List<Entry> entries = set.getEntries();
-            float px = 0, py = 0;
+            float px = 0, py = 0, labelEnd = -Float.MAX_VALUE;
             for (int i = 0; i < entries.size(); i++) {
                 Entry e = entries.get(i);
                 float x = left + (e.getX() - xMin) / (xMax - xMin) * (right - left);
@@ -172,9 +172,13 @@ public class LineChart extends View {
                 }
                 paint.setColor(set.getCircleColor());
                 canvas.drawCircle(x, y, set.getCircleRadius(), paint);
-                if (xAxis.isEnabled() && xAxis.isDrawLabelsEnabled()) {
+                // x labels centred under their points, leaving out one that would overlap the last
+                String label = xAxis.getFormattedLabel(e.getX());
+                float half = paint.measureText(label) / 2;
+                if (xAxis.isEnabled() && xAxis.isDrawLabelsEnabled() && x - half > labelEnd) {
                     paint.setColor(xAxis.getTextColor());
-                    canvas.drawText(xAxis.getFormattedLabel(e.getX()), x, bottom + text * 1.5f, paint);
+                    canvas.drawText(label, x - half, bottom + text * 1.5f, paint);
+                    labelEnd = x + half;
                 }
                 px = x;
                 py = y;
