@@ -107,10 +107,11 @@ public class ChargerLinkTest {
         Harness.tap(breath);
         Harness.tap(h.findViewById(R.id.cb_music));
         byte[] music = new MusicCommand(true).serialize();
-        Harness.waitFor(() -> Arrays.equals(music, c.writes().get(c.writes().size() - 1)));
+        Harness.waitFor(() -> c.writes().stream().anyMatch(f -> Arrays.equals(music, f)));
         List<byte[]> w = c.writes();
         int n = w.size();
         int power = seekbar.getProgress();
+        assertArrayEquals(music, w.get(n - 1));
         assertArrayEquals(new BrightnessCommand((byte) power).serialize(), w.get(n - 4));
         assertArrayEquals(new ColorfulCommand(true, (short) 0, false).serialize(), w.get(n - 3));
         assertArrayEquals(new BreathCommand(true, (short) 0, false).serialize(), w.get(n - 2));

@@ -76,7 +76,8 @@ public class Harness {
         charger.advertise();
         waitFor(() -> {
             BeaconInfo b = h.provider.getBeacon();
-            return b != null && b.getState() == 2 && charger.authed() && GreenDaoUtils.getBeacon() != null;
+            // is_auth is set last, off the main thread, and write() waits for it
+            return b != null && b.isIs_auth() && charger.authed() && GreenDaoUtils.getBeacon() != null;
         });
         return charger;
     }
@@ -106,6 +107,8 @@ public class Harness {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {
+                // what other threads posted on the way there
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
             if (System.currentTimeMillis() > end) {
