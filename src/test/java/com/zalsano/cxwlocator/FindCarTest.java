@@ -1,6 +1,7 @@
 package com.zalsano.cxwlocator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -301,6 +302,13 @@ public class FindCarTest {
         Harness.tap(alarm);
         press(latestDialog(), Dialog.BUTTON_POSITIVE);
         clock.advanceTimeBy(15, TimeUnit.MINUTES);
+        Harness.waitFor(() -> players.stream().anyMatch(p -> sound.equals(shadowOf(p).getDataSource()) && p.isPlaying()));
+
+        // once the sound has ended, a later alarm rings again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(players.stream().anyMatch(MediaPlayer::isPlaying));
+        loc.provider.setAlarm(60);
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
         Harness.waitFor(() -> players.stream().anyMatch(p -> sound.equals(shadowOf(p).getDataSource()) && p.isPlaying()));
     }
 

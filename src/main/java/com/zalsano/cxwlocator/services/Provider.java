@@ -332,6 +332,8 @@ public class Provider extends Binder {
 
 
     public void ring(Context ctx) throws Exception, IOException {
+        // After an earlier ring the player still holds its sound; only an idle player takes a source.
+        mMediaPlayer.reset();
         mMediaPlayer.setDataSource(ctx, Uri.parse("android.resource://" + ctx.getPackageName() + "/2131558400"));
         AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         mMediaPlayer.setLooping(false);
