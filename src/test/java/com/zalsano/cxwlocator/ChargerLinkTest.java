@@ -37,7 +37,6 @@ import com.zalsano.cxwlocator.ui.activities.VolLevelActivity;
 import com.zalsano.cxwlocator.utils.GreenDaoUtils;
 import com.zalsano.cxwlocator.utils.PreferenceUtil;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -107,7 +106,7 @@ public class ChargerLinkTest {
         Harness.tap(breath);
         Harness.tap(h.findViewById(R.id.cb_music));
         byte[] music = new MusicCommand(true).serialize();
-        Harness.waitFor(() -> c.writes().stream().anyMatch(f -> Arrays.equals(music, f)));
+        Harness.waitForWrite(c, music);
         List<byte[]> w = c.writes();
         int n = w.size();
         int power = seekbar.getProgress();

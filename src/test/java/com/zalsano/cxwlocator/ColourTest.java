@@ -44,7 +44,7 @@ public class ColourTest {
         assertEquals(colour, ((ColorDrawable) p.findViewById(R.id.view_color).getBackground()).getColor());
 
         Harness.tap(p.findViewById(R.id.confirm));
-        waitForWrite(c, new ColorControlCommand(colour).serialize());
+        Harness.waitForWrite(c, new ColorControlCommand(colour).serialize());
         assertEquals(colour, GreenDaoUtils.getBeacon().getColor());
     }
 
@@ -62,7 +62,7 @@ public class ColourTest {
 
         Harness.tap(p.findViewById(R.id.confirm));
         List<Integer> kept = Arrays.asList(Color.RED, Color.BLUE);
-        waitForWrite(c, new ColorsAddCommand(kept).serialize());
+        Harness.waitForWrite(c, new ColorsAddCommand(kept).serialize());
         assertEquals(kept, GreenDaoUtils.getBeacon().getColors());
 
         TagFlowLayout again = openPicker(h).findViewById(R.id.flowlayout);
@@ -79,7 +79,7 @@ public class ColourTest {
         // no empty slot after the fifth
         assertEquals(5, cells.getChildCount());
         Harness.tap(p.findViewById(R.id.confirm));
-        waitForWrite(c, new ColorsAddCommand(Arrays.asList(
+        Harness.waitForWrite(c, new ColorsAddCommand(Arrays.asList(
                 Color.RED, Color.GREEN, Color.BLUE, Color.WHITE, Color.YELLOW)).serialize());
         assertEquals(5, openPicker(h).<TagFlowLayout>findViewById(R.id.flowlayout).getChildCount());
     }
@@ -107,9 +107,5 @@ public class ColourTest {
             Harness.tap(cells.getChildAt(i));
             p.onColorChanged(colours[i]);
         }
-    }
-
-    private static void waitForWrite(Charger c, byte[] frame) {
-        Harness.waitFor(() -> c.writes().stream().anyMatch(w -> Arrays.equals(w, frame)));
     }
 }

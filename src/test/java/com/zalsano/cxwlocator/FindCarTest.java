@@ -128,9 +128,6 @@ public class FindCarTest {
         return Harness.next(home, LocationActivity.class);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static Dialog latestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -161,12 +158,12 @@ public class FindCarTest {
         LocationActivity loc = open();
         assertTrue(loc.getSupportFragmentManager().findFragmentByTag("location") instanceof AmapFragment);
         // the fix is where the car was parked
-        assertEquals(loc.getString(R.string.compass_coord_disconnected_nearby_tips), text(loc, R.id.tv_distance));
+        assertEquals(loc.getString(R.string.compass_coord_disconnected_nearby_tips), Harness.text(loc, R.id.tv_distance));
         String parkedAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(stored.getDateTime()));
-        assertEquals(parkedAt, text(loc, R.id.tv_last_time));
+        assertEquals(parkedAt, Harness.text(loc, R.id.tv_last_time));
         assertEquals(View.VISIBLE, loc.findViewById(R.id.ll_disconnected).getVisibility());
         fix(LAT + 0.001, LNG);
-        assertEquals("111m", text(loc, R.id.tv_distance));
+        assertEquals("111m", Harness.text(loc, R.id.tv_distance));
 
         // the compass turns against the heading
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -252,9 +249,9 @@ public class FindCarTest {
         park(true);
         LocationActivity loc = open();
         fix(LAT + 16.5 / M_PER_DEG, LNG);
-        assertEquals("16m", text(loc, R.id.tv_distance));
+        assertEquals("16m", Harness.text(loc, R.id.tv_distance));
         fix(LAT + 15.5 / M_PER_DEG, LNG);
-        assertEquals(loc.getString(R.string.compass_coord_disconnected_nearby_tips), text(loc, R.id.tv_distance));
+        assertEquals(loc.getString(R.string.compass_coord_disconnected_nearby_tips), Harness.text(loc, R.id.tv_distance));
     }
 
     @Test
@@ -338,7 +335,7 @@ public class FindCarTest {
         Dialog note = latestDialog();
         ((EditText) note.findViewById(R.id.et)).setText("Level 2, pillar B7");
         press(note, Dialog.BUTTON_POSITIVE);
-        assertEquals("Level 2, pillar B7", text(loc, R.id.desc));
+        assertEquals("Level 2, pillar B7", Harness.text(loc, R.id.desc));
 
         // both are there when the screen is opened again
         loc.finish();
@@ -348,7 +345,7 @@ public class FindCarTest {
         Harness.tap(photoButton);
         assertEquals(View.VISIBLE, again.findViewById(R.id.container_photo).getVisibility());
         assertNotNull(((ImageView) again.findViewById(R.id.iv_photo)).getDrawable());
-        assertEquals("Level 2, pillar B7", text(again, R.id.desc));
+        assertEquals("Level 2, pillar B7", Harness.text(again, R.id.desc));
         assertEquals("Level 2, pillar B7", PreferenceUtil.getPreference(again).get("DESC_PHOTO", IPreference.DataType.STRING));
     }
 }

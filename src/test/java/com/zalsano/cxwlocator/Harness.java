@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalsano.cxwlocator.services.AMapLocationManager;
 import com.zalsano.cxwlocator.services.BeaconInfo;
@@ -25,6 +26,7 @@ import com.zalsano.cxwlocator.utils.MusicManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -120,6 +122,20 @@ public class Harness {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Idles until the charger has received exactly this frame.
+     */
+    public static void waitForWrite(Charger charger, byte[] frame) {
+        waitFor(() -> charger.writes().stream().anyMatch(w -> Arrays.equals(w, frame)));
+    }
+
+    /**
+     * The text a TextView of the activity shows.
+     */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /**

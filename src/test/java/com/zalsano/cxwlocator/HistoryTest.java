@@ -2,7 +2,6 @@ package com.zalsano.cxwlocator;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.zalsano.cxwlocator.entities.Vol;
@@ -82,12 +81,8 @@ public class HistoryTest {
     private static void assertShown(HistoryVolActivity v, int points, String last, String max, String min) {
         LineChart chart = v.findViewById(R.id.lineChart);
         assertEquals(points, chart.getData().getDataSets().get(0).getEntries().size());
-        assertEquals(last, text(v, R.id.tv_lastVol));
-        assertEquals(max, text(v, R.id.tv_maxVol));
-        assertEquals(min, text(v, R.id.tv_minVol));
-    }
-
-    private static String text(HistoryVolActivity v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        assertEquals(last, Harness.text(v, R.id.tv_lastVol));
+        assertEquals(max, Harness.text(v, R.id.tv_maxVol));
+        assertEquals(min, Harness.text(v, R.id.tv_minVol));
     }
 }

@@ -31,7 +31,6 @@ import com.zalsano.cxwlocator.utils.MusicManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -138,7 +137,7 @@ public class MusicTest {
         Charger charger = Harness.bindCharger(home);
 
         Harness.tap(home.findViewById(R.id.cb_music));
-        Harness.waitFor(() -> charger.writes().stream().anyMatch(f -> Arrays.equals(f, new MusicCommand(true).serialize())));
+        Harness.waitForWrite(charger, new MusicCommand(true).serialize());
         MusicActivity music = Harness.next(home, MusicActivity.class);
         ListView list = music.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());

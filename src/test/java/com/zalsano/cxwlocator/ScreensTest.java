@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.zalsano.cxwlocator.ui.activities.AboutActivity;
 import com.zalsano.cxwlocator.ui.activities.ColorPickerActivity;
@@ -63,7 +62,7 @@ public class ScreensTest {
         // the list button got its icon in the bound FrameLayout
         assertEquals(1, ((ViewGroup) battery.findViewById(R.id.fl_right)).getChildCount());
         VolLevelActivity level = open(battery, R.id.tv_label_lastVol, VolLevelActivity.class);
-        assertEquals(level.getString(R.string.title_vol), text(level, R.id.tv_title));
+        assertEquals(level.getString(R.string.title_vol), Harness.text(level, R.id.tv_title));
         HistoryVolActivity history = open(battery, R.id.fl_right, HistoryVolActivity.class);
         assertEquals(R.id.rb_day, ((RadioGroup) history.findViewById(R.id.rg)).getCheckedRadioButtonId());
 
@@ -79,7 +78,7 @@ public class ScreensTest {
         assertEquals(1, ((ViewGroup) music.findViewById(R.id.fl_right)).getChildCount());
 
         AboutActivity about = open(home, R.id.about, AboutActivity.class);
-        assertEquals("1.0", text(about, R.id.tv_ver));
+        assertEquals("1.0", Harness.text(about, R.id.tv_ver));
         IssueActivity issues = open(about, R.id.issue, IssueActivity.class);
         ListView list = issues.findViewById(R.id.listView);
         String[] answers = issues.getResources().getStringArray(R.array.issues_item);
@@ -89,7 +88,7 @@ public class ScreensTest {
         list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
         IssueDetailActivity detail = Harness.next(issues, IssueDetailActivity.class);
         opened.add(IssueDetailActivity.class.getName());
-        assertEquals(answers[last], text(detail, R.id.content));
+        assertEquals(answers[last], Harness.text(detail, R.id.content));
         UseActivity use = open(about, R.id.user_ins, UseActivity.class);
         assertNotNull(((ImageView) use.findViewById(R.id.iv)).getDrawable());
 
@@ -101,9 +100,5 @@ public class ScreensTest {
         assertEquals(declared, opened);
         // Provider.ring plays the alarm by its number
         assertEquals(2131558400, R.raw.alarm);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
