@@ -81,7 +81,15 @@ public class ColourTest {
         Harness.tap(p.findViewById(R.id.confirm));
         Harness.waitForWrite(c, new ColorsAddCommand(Arrays.asList(
                 Color.RED, Color.GREEN, Color.BLUE, Color.WHITE, Color.YELLOW)).serialize());
-        assertEquals(5, openPicker(h).<TagFlowLayout>findViewById(R.id.flowlayout).getChildCount());
+        ColorPickerActivity again = openPicker(h);
+        TagFlowLayout five = again.findViewById(R.id.flowlayout);
+        assertEquals(5, five.getChildCount());
+        // clearing the fourth keeps the fifth
+        Harness.tap(five.getChildAt(3));
+        Harness.tap(again.findViewById(R.id.confirm));
+        List<Integer> kept = Arrays.asList(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        Harness.waitForWrite(c, new ColorsAddCommand(kept).serialize());
+        assertEquals(kept, GreenDaoUtils.getBeacon().getColors());
     }
 
     /**

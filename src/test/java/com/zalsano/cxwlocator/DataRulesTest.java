@@ -14,6 +14,7 @@ import com.zalsano.cxwlocator.command.NotifyInitCommand;
 import com.zalsano.cxwlocator.entities.Vol;
 import com.zalsano.cxwlocator.greendao.BeaconInfoDao;
 import com.zalsano.cxwlocator.greendao.DaoSession;
+import com.zalsano.cxwlocator.services.Beacon;
 import com.zalsano.cxwlocator.services.BeaconInfo;
 import com.zalsano.cxwlocator.utils.GreenDaoUtils;
 
@@ -53,6 +54,19 @@ public class DataRulesTest {
         assertEquals(80, init.getBrightness());
     }
 
+    /** The auth byte XORs the six bytes after the company id; a record without that block has none. */
+    @Test
+    public void authByte() {
+        BeaconInfo b = new BeaconInfo();
+        b.setScanRecord(frame(2, 0x01, 0x06, 9, 0xFF, 0xFF, 0xFF, 0x12, 0x34, 0x56, 0x78, 0x9A, 0xBC));
+        assertArrayEquals(frame(0x2E), b.getAuthByte());
+        b.setScanRecord(frame(2, 0x01, 0x06));
+        assertArrayEquals(frame(0), b.getAuthByte());
+        Beacon named = new Beacon();
+        named.setScanRecord(frame(2, 0x01, 0x06));
+        assertEquals(0, named.getAuthByte());
+    }
+
     /** The charger kept by the app's session comes back with its mode and colour list. */
     @Test
     public void storedChargerKeepsColours() {
@@ -87,5 +101,8 @@ public class DataRulesTest {
         assertEquals(125, list.get(0).getVol());
         assertEquals(123, list.get(1).getVol());
         assertEquals(121, list.get(2).getVol());
+        // readings order by voltage, and equal voltages compare equal both ways
+        assertEquals(0, list.get(1).compareTo(new Vol(null, 123, 5000L, "C0:FF:EE:00:00:02")));
+        assertEquals(-1, Integer.signum(list.get(2).compareTo(list.get(0))));
     }
 }

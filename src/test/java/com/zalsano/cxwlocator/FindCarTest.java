@@ -120,7 +120,8 @@ public class FindCarTest {
             fix(LAT, LNG);
         }
         charger.dropLink();
-        Harness.waitFor(() -> home.provider.getBeacon() == null);
+        // the reconnect scan starts once the lost position is saved
+        Harness.waitFor(() -> home.provider.getBeacon() == null && home.provider.isScanning());
     }
 
     private LocationActivity open() {
@@ -170,6 +171,9 @@ public class FindCarTest {
                 .setSensor(orientation).setValues(new float[]{90, 0, 0}).build());
         View needle = loc.findViewById(R.id.iv_in);
         Harness.waitFor(() -> needle.getRotation() != 0);
+        // the ring arrow points at the car, due south of the newest fix: 180 less the heading 90
+        View ring = loc.findViewById(R.id.iv_ring_arrow);
+        Harness.waitFor(() -> Math.abs(ring.getRotation() - 90) < 1);
 
         // navigation: install prompt without the map app, its route intent with it
         Harness.tap(loc.findViewById(R.id.fl_right));

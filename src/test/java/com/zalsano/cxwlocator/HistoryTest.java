@@ -1,9 +1,11 @@
 package com.zalsano.cxwlocator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.zalsano.cxwlocator.entities.Vol;
 import com.zalsano.cxwlocator.greendao.VolDao;
 import com.zalsano.cxwlocator.stubs.Charger;
@@ -64,6 +66,24 @@ public class HistoryTest {
         assertShown(v, 3, "11.9v", "11.9v", "11.7v");
         Harness.tap(v.findViewById(R.id.rb_month));
         assertShown(v, 3, "11.9v", "11.9v", "11.7v");
+    }
+
+    /** A week spanning 5 V or more is drawn whole, not within the day view's range. */
+    @Test
+    public void aWideWeekTakesItsAxisFromTheData() {
+        HomeActivity h = Harness.startHome();
+        Charger c = Harness.bindCharger(h);
+        String address = GreenDaoUtils.getBeacon().getAddress();
+        volDao().insert(new Vol(null, 60, System.currentTimeMillis() - DAY, address));
+        c.notifyVol(125);
+        Harness.waitFor(() -> volDao().count() == 2);
+        Harness.tap(h.findViewById(R.id.ll_battery));
+        DeviceBatteryActivity battery = Harness.next(h, DeviceBatteryActivity.class);
+        Harness.tap(battery.findViewById(R.id.fl_right));
+        HistoryVolActivity v = Harness.next(battery, HistoryVolActivity.class);
+        Harness.tap(v.findViewById(R.id.rb_week));
+        YAxis axis = ((LineChart) v.findViewById(R.id.lineChart)).getAxisRight();
+        assertFalse(axis.isAxisMinCustom() && axis.getAxisMinimum() > 60);
     }
 
     private static void storeEarlierDays(int days) {

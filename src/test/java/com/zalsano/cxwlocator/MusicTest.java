@@ -22,17 +22,22 @@ import android.widget.TextView;
 import com.zalsano.cxwlocator.command.BaseCommand;
 import com.zalsano.cxwlocator.command.MusicCommand;
 import com.zalsano.cxwlocator.entities.Song;
+import com.zalsano.cxwlocator.events.AutoChangePowerEvent;
 import com.zalsano.cxwlocator.greendao.SongDao;
 import com.zalsano.cxwlocator.stubs.Charger;
 import com.zalsano.cxwlocator.ui.activities.HomeActivity;
 import com.zalsano.cxwlocator.ui.activities.MusicActivity;
 import com.zalsano.cxwlocator.utils.GreenDaoUtils;
 import com.zalsano.cxwlocator.utils.MusicManager;
+import com.zalsano.cxwlocator.utils.SoundDataManager;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -232,5 +237,34 @@ public class MusicTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(source(DEVICE[0][1]), player().getDataSource());
         assertEquals(State.STARTED, player().getState());
+    }
+
+    @Test
+    public void aSongThatCantBeLoadedIsNotShownPlaying() {
+        MusicManager manager = loaded();
+        Song beta = manager.getSongs().get(1);
+        ShadowMediaPlayer.addException(source(DEVICE[1][1]), new IOException("unreadable"));
+        assertFalse(manager.syncMusic(beta));
+        assertFalse(manager.playing());
+        assertFalse(GreenDaoUtils.getSession().getSongDao().load(beta.getId()).getIsLast());
+    }
+
+    private final List<Integer> levels = new ArrayList<>();
+
+    @Subscribe
+    public void onLevel(AutoChangePowerEvent event) {
+        levels.add(event.getPower());
+    }
+
+    /** The microphone mode reads its own recorder; silence is level 0. */
+    @Test
+    public void microphoneLevel() {
+        EventBus.getDefault().register(this);
+        SoundDataManager sound = new SoundDataManager(0);
+        sound.start(0);
+        sound.getDecibel();
+        sound.stop();
+        EventBus.getDefault().unregister(this);
+        assertEquals(Integer.valueOf(0), levels.get(0));
     }
 }

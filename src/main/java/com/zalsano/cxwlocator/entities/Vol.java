@@ -39,11 +39,7 @@ public class Vol implements Comparable<Vol>{
 
     @Override
     public int compareTo(@NonNull Vol o) {
-        if(vol>o.getVol()){
-            return 1;
-        }else{
-            return -1;
-        }
+        return Integer.compare(vol, o.getVol());
     }
     public String getBeaconId() {
         return this.beaconId;

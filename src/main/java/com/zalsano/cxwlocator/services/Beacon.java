@@ -199,10 +199,10 @@ public class Beacon {
     /**
      * Returns the XOR of the six bytes that follow the company identifier in the first
      * manufacturer-specific (type 0xFF) block of the scan record. Example: 12 34 56 78 9A BC gives
-     * 0x2E.
+     * 0x2E. A record with no such block XORs no bytes and gives 0.
      */
     public byte getAuthByte(){
-        byte[] mac = null;
+        byte[] mac = new byte[0];
         if(scanRecord != null){
             int i = 0;
             while (i < scanRecord.length) {

@@ -266,10 +266,10 @@ public class BeaconInfo {
     /**
      * Uses the same scan-record walk as Beacon.getAuthByte and returns the result as a one-element
      * array. Masking each byte gives the same low eight bits as an unmasked XOR. Example: 12 34 56
-     * 78 9A BC yields {0x2E}.
+     * 78 9A BC yields {0x2E}, and a record with no such block {0}.
      */
     public byte[] getAuthByte() {
-        byte[] mac = null;
+        byte[] mac = new byte[0];
         if (scanRecord != null) {
             int i = 0;
             while (i < scanRecord.length) {

@@ -104,11 +104,13 @@ public class GMapLocationManager implements GoogleApiClient.ConnectionCallbacks 
                 mLocationClient = LocationServices.getFusedLocationProviderClient(mContext);
             }
 
-            // If neither location permission is granted, no updates are requested, but islocated
-            // stays true. Further start calls then do nothing until stop is called.
+            // If neither location permission is granted, no updates are requested and islocated
+            // is cleared, so a start call once permission is granted requests them.
             if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mLocationClient.requestLocationUpdates(mLocationRequest, mLocationCallback, null);
+            } else {
+                islocated.set(false);
             }
         }
     }

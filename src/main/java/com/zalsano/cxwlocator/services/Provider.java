@@ -47,7 +47,6 @@ import com.zalsano.locator.rpc.nano.LocatorRpcGrpc;
 import com.polidea.rxandroidble2.RxBleClient;
 import com.polidea.rxandroidble2.RxBleConnection;
 import com.polidea.rxandroidble2.RxBleDevice;
-import com.polidea.rxandroidble2.exceptions.BleScanException;
 import com.polidea.rxandroidble2.scan.ScanFilter;
 import com.polidea.rxandroidble2.scan.ScanResult;
 import com.polidea.rxandroidble2.scan.ScanSettings;
@@ -66,10 +65,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -105,7 +104,7 @@ public class Provider extends Binder {
      * Keyed by MAC address. While empty, the first charger the server accepts becomes the bound
      * beacon. Otherwise scan results only reconnect MACs already in here.
      */
-    private Map<String, BeaconInfo> maintanPool = new HashMap<>();
+    private Map<String, BeaconInfo> maintanPool = new ConcurrentHashMap<>();
     /**
      * True between setup and cleanup. Scan results, connects and writes are ignored while false.
      */
@@ -122,7 +121,7 @@ public class Provider extends Binder {
      * MACs rejected by the server, so each advertisement from them is skipped without another RPC.
      * Entries are only added in this class, never removed.
      */
-    private Map<String, Boolean> checker_store = new HashMap<>();//验证失败的beacon，解包过的不在解了
+    private Map<String, Boolean> checker_store = new ConcurrentHashMap<>();//验证失败的beacon，解包过的不在解了
 
     /**
      * Runs once per second on the main looper while booting. It counts whole seconds spent
@@ -191,7 +190,10 @@ public class Provider extends Binder {
 
         //定位
         initLocation();
-        mMediaPlayer = new MediaPlayer();
+        // One alarm player for the Provider's life: a setup after cleanup keeps it.
+        if (mMediaPlayer == null) {
+            mMediaPlayer = new MediaPlayer();
+        }
         MusicManager.getInstance().init();
         if (PreferenceUtil.getPreference(ctx).getBoolean("isAuto")) {
             makeBeacon();
@@ -213,6 +215,9 @@ public class Provider extends Binder {
             listener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
+                    // Only the first fix is checked: later ones could start another check while
+                    // this one's geocode runs.
+                    locationManager.removeUpdates(this);
                     // Geocoder.getFromLocation does blocking I/O, so it runs off the location
                     // callback.
                     new Thread() {
@@ -250,8 +255,7 @@ public class Provider extends Binder {
                                 mAlocationManager.start();
                             }
                             if (locationManager != null && listener != null) {
-                                // Removing the listener after the first handled fix makes the
-                                // detection one-shot.
+                                // The detection is one-shot.
                                 locationManager.removeUpdates(listener);
                             }
                         }
@@ -334,7 +338,7 @@ public class Provider extends Binder {
     public void ring(Context ctx) throws Exception, IOException {
         // After an earlier ring the player still holds its sound; only an idle player takes a source.
         mMediaPlayer.reset();
-        mMediaPlayer.setDataSource(ctx, Uri.parse("android.resource://" + ctx.getPackageName() + "/2131558400"));
+        mMediaPlayer.setDataSource(ctx, Uri.parse("android.resource://" + ctx.getPackageName() + "/" + R.raw.alarm));
         AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         mMediaPlayer.setLooping(false);
         mMediaPlayer.prepareAsync();
@@ -491,6 +495,7 @@ public class Provider extends Binder {
                                                         }
                                                     }
                                                 } catch (Exception e) {
+                                                    Log.e(TAG, "validAndroid: " + e);
                                                     if (e instanceof StatusRuntimeException) {
                                                         // A gRPC status failure replaces the channel. This
                                                         // advertisement is not retried, and the next one
@@ -509,11 +514,9 @@ public class Provider extends Binder {
                         }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
-                                if (throwable instanceof BleScanException) {
-                                    // Clears the flag so the checker can start a fresh scan after
-                                    // a scan error.
-                                    user_scan_model.compareAndSet(true, false);
-                                }
+                                // Clears the flag so the checker can start a fresh scan after
+                                // any scan error.
+                                user_scan_model.compareAndSet(true, false);
                                 Log.e(TAG, throwable.toString());
                             }
                         }
@@ -813,9 +816,9 @@ public class Provider extends Binder {
                                                 GreenDaoUtils.insertOrUpdateDevice(beacon);
                                                 PreferenceUtil.getPreference(ctx).put("PARK_PHOTO", "");
                                                 if (alarmSubscription != null) {
-                                                    // Disposing the alarm also stops the player through
-                                                    // setAlarm's doOnDispose.
-                                                    alarmSubscription.dispose();
+                                                    // Cancelling the alarm also stops the player through
+                                                    // setAlarm's doOnDispose, and getAlarm reports none.
+                                                    cancelAlarm();
                                                 }
                                                 // Resets the count of disconnects since the last
                                                 // successful authentication.

@@ -17,7 +17,7 @@ public class MediaPlayerUtil {
 
     /**
      * Resets the player, loads the path and starts playback and sound capture only once async
-     * preparation finishes. Always returns false, whatever happens.
+     * preparation finishes. Returns false when the path can't be loaded, so nothing will play.
      */
     public boolean start(String audioPath) {
         if (mPlayer.isPlaying()){
@@ -34,8 +34,9 @@ public class MediaPlayerUtil {
             });
         } catch (Exception e) {
             Log.e(TAG, "prepare() failed");
+            return false;
         }
-        return false;
+        return true;
     }
 
     public void restart(){

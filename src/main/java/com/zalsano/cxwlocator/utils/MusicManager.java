@@ -108,7 +108,9 @@ public class MusicManager {
                 if (isFirst) {
                     isFirst = false;
                 }
-                mPlayer.start(song.getPath());
+                if (!mPlayer.start(song.getPath())) {
+                    return notLoaded();
+                }
                 // The first position poll runs 200 ms later; each poll then reschedules itself.
                 handler.sendEmptyMessageDelayed(kMusicPlayer_Type, 200);
                 if (playing != null) {
@@ -122,7 +124,9 @@ public class MusicManager {
             } else {
                 if (isFirst) {
                     isFirst = false;
-                    mPlayer.start(song.getPath());
+                    if (!mPlayer.start(song.getPath())) {
+                        return notLoaded();
+                    }
                     handler.sendEmptyMessageDelayed(kMusicPlayer_Type, 200);
                     song.setIsLast(true);
                     GreenDaoUtils.getSession().getSongDao().updateInTx(song);
@@ -153,6 +157,20 @@ public class MusicManager {
     }
 
     /**
+     * The player was reset and could not load the song, so nothing plays: the current song stays
+     * current, stopped, and the next sync loads it again.
+     */
+    private boolean notLoaded() {
+        isFirst = true;
+        handler.removeMessages(kMusicPlayer_Type);
+        if (playing != null) {
+            playing.setPlaying(false);
+        }
+        EventBus.getDefault().post(new PlayingSongChangeEvent(playing));
+        return false;
+    }
+
+    /**
      * 播放上一首
      */
     public void playLast() {
@@ -176,7 +194,10 @@ public class MusicManager {
                     nextSong = songs.get(pos);
                     break;
             }
-            mPlayer.start(nextSong.getPath());
+            if (!mPlayer.start(nextSong.getPath())) {
+                notLoaded();
+                return;
+            }
             handler.sendEmptyMessageDelayed(kMusicPlayer_Type, 200);
             playing.setIsLast(false);
             playing.setPausePosition(-1);
@@ -215,7 +236,10 @@ public class MusicManager {
                     nextSong = songs.get(pos);
                     break;
             }
-            mPlayer.start(nextSong.getPath());
+            if (!mPlayer.start(nextSong.getPath())) {
+                notLoaded();
+                return;
+            }
             handler.sendEmptyMessageDelayed(kMusicPlayer_Type, 200);
             playing.setIsLast(false);
             playing.setPausePosition(-1);

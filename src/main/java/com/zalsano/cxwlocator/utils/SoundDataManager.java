@@ -60,6 +60,10 @@ public class SoundDataManager {
                     grabAudio = new GrabAudio(1, blockSize, sid);
                 }
                 grabAudio.start();
+            } else if (soundMode == 0) {
+                // getData and getDecibel read the microphone through this recorder.
+                audioRecord = findAudioRecord();
+                audioRecord.startRecording();
             }
             if (subscription != null && subscription.isDisposed()) {
                 subscription.dispose();
@@ -75,13 +79,16 @@ public class SoundDataManager {
     }
 
     public void stopDraw() {
-        _thread.setDrawing(false);
+        if (_thread != null) {
+            _thread.setDrawing(false);
+        }
     }
 
     /**
      * Stop recording.
      */
     public void stop() {
+        stopRecord();
         if (capturing) {
             capturing = false;
             if (soundMode == 1) {
@@ -90,6 +97,10 @@ public class SoundDataManager {
                     grabAudio.release();
                     grabAudio = null;
                 }
+            } else if (soundMode == 0 && audioRecord != null) {
+                audioRecord.stop();
+                audioRecord.release();
+                audioRecord = null;
             }
 
             if (subscription != null) {
@@ -126,10 +137,10 @@ public class SoundDataManager {
 
     /**
      * Output goes to filePath, which defaults to /dev/null. The recording is only read for
-     * getMaxAmplitude.
+     * getMaxAmplitude. A recorder from an earlier call is stopped and released first.
      */
     public void startRecord() {
-
+        stopRecord();
         mediaRecorder = new MediaRecorder();
         // 这里选择MIC来录音
         try {
@@ -143,9 +154,30 @@ public class SoundDataManager {
 
         } catch (IllegalStateException e) {
             Log.i("MediaRecord", "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            releaseRecorder();
         } catch (IOException e) {
             e.printStackTrace();
+            releaseRecorder();
         }
+    }
+
+    /**
+     * Stops and releases the recorder that startRecord started; stop() calls it too.
+     */
+    private void stopRecord() {
+        if (mediaRecorder != null) {
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // stop throws when nothing was recorded yet; the recorder is released all the same
+            }
+            releaseRecorder();
+        }
+    }
+
+    private void releaseRecorder() {
+        mediaRecorder.release();
+        mediaRecorder = null;
     }
 
     // 取得音量大小
@@ -160,7 +192,8 @@ public class SoundDataManager {
         }
         // 平方和除以数据总长度，得到音量大小。
         int decibel = 0;
-        if (bufferReadResult != 0) {
+        // A silent buffer (sum 0) has no level, as log10(0) is minus infinity.
+        if (bufferReadResult != 0 && v > 0) {
             double volume = 10 * Math.log10(v / (double) bufferReadResult);
             Log.d(TAG, "分贝值:" + volume);
             decibel = (int) volume;

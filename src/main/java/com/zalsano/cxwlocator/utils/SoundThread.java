@@ -33,7 +33,7 @@ public class SoundThread extends Thread {
     /**
      * The thread running
      */
-    private boolean running;
+    private volatile boolean running;
 
     /**
      * The thread drawing
@@ -52,7 +52,7 @@ public class SoundThread extends Thread {
      * @param surface the surface
      */
     public SoundThread(SurfaceHolder surface) {
-        // This constructor leaves manager null, and run() calls manager.getData on every pass.
+        // This constructor leaves manager null, so run() only paces the drawing.
         surfaceHolder = surface;
     }
 
@@ -92,7 +92,7 @@ public class SoundThread extends Thread {
     }
 
     /**
-     * Paces the loop while drawing and polls the data manager on every pass.
+     * Paces the loop while drawing and polls the data manager, when there is one, on every pass.
      */
     @Override
     public void run() {
@@ -142,7 +142,9 @@ public class SoundThread extends Thread {
                     }
                 }
             }
-            manager.getData();
+            if (manager != null) {
+                manager.getData();
+            }
         }
     }
 }

@@ -23,6 +23,10 @@ public class PaletteView extends View {
 
     private Paint mPaint;
     private Bitmap palette;
+    /**
+     * The decoded picture, kept so every resize scales from it.
+     */
+    private Bitmap source;
     private int mColor;
     private float mCenter, currentX, currentY, mRaduis;
 
@@ -50,6 +54,7 @@ public class PaletteView extends View {
     private void init(@Nullable AttributeSet attrs, int defStyleAttr) {
         mPaint = new Paint(Paint.DITHER_FLAG | Paint.ANTI_ALIAS_FLAG);
         palette = BitmapFactory.decodeResource(getResources(), R.drawable.pic_palette);
+        source = palette;
     }
 
     @Override
@@ -60,7 +65,7 @@ public class PaletteView extends View {
         // The bitmap is resized to the view's size, so touch coordinates index its pixels
         // directly. The radius is half the width, which relies on onMeasure keeping the view
         // square.
-        palette = Bitmap.createScaledBitmap(palette, (int) mRaduis * 2, (int) mRaduis * 2, true);
+        palette = Bitmap.createScaledBitmap(source, (int) mRaduis * 2, (int) mRaduis * 2, true);
     }
 
     @Override
@@ -76,8 +81,8 @@ public class PaletteView extends View {
             w = widthSize;
         } else if (widthMode == MeasureSpec.AT_MOST)// wrap_content
         {
-            // wrap_content uses the bitmap's own size, not widthSize.
-            w = palette.getWidth();
+            // wrap_content uses the picture's own size, not widthSize.
+            w = source.getWidth();
         } else {
             w = widthSize;
         }
@@ -85,7 +90,7 @@ public class PaletteView extends View {
         if (heightMode == MeasureSpec.EXACTLY) {
             h = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
-            h = palette.getHeight();
+            h = source.getHeight();
         } else {
             h = heightSize;
         }

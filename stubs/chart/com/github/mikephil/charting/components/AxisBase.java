@@ -100,6 +100,17 @@ public abstract class AxisBase extends ComponentBase {
         axisMinimum = min;
     }
 
+    /**
+     * The maximum is taken from the data again.
+     */
+    public void resetAxisMaximum() {
+        customMaximum = false;
+    }
+
+    public void resetAxisMinimum() {
+        customMinimum = false;
+    }
+
     public boolean isAxisMaxCustom() {
         return customMaximum;
     }

@@ -146,18 +146,19 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void checkBle() throws Exception {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            Toast.makeText(this, "ble not support", Toast.LENGTH_SHORT).show();
+            // This runs on the permission thread, which has no looper: the toast goes to the main one.
+            runOnUiThread(() -> Toast.makeText(this, "ble not support", Toast.LENGTH_SHORT).show());
             throw new Exception(getString(R.string.ble_not_support));
         }
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
         if (bluetoothManager == null) {
-            Toast.makeText(this, "ble not support", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, "ble not support", Toast.LENGTH_SHORT).show());
             throw new Exception(getString(R.string.ble_not_support));
         }
         adapter = bluetoothManager.getAdapter();
         // Checks if Bluetooth is supported on the device.
         if (adapter == null) {
-            Toast.makeText(this, "ble not support", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, "ble not support", Toast.LENGTH_SHORT).show());
             throw new Exception(getString(R.string.ble_not_support));
         }
     }

@@ -106,10 +106,11 @@ public class ColorPickerActivity extends BindActivity
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
                     // Tapping a filled cell empties it in place. When the tapped cell is second to
-                    // last, the last cell is removed, so [A, B, empty] becomes [A, empty].
+                    // last and the last cell is the empty slot, that slot is removed, so
+                    // [A, B, empty] becomes [A, empty]; a filled last cell stays.
                     if (data.get(position).isValid()) {
                         data.get(position).setValid(false);
-                        if (position == data.size() - 2)
+                        if (position == data.size() - 2 && !data.get(data.size() - 1).isValid())
                             data.remove(data.size() - 1);
                         mAdapter.notifyDataChanged();
                     }

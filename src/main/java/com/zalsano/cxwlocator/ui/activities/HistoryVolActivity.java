@@ -263,12 +263,18 @@ public class HistoryVolActivity extends BindActivity implements RadioGroup.OnChe
                     int diff = maxDiffVol.getVol() - minDiffVol.getVol();
                     // The axes are tightened only when the readings span less than 50 units (5.0
                     // V). In that case they are padded 25 units past each extreme, so 120..160
-                    // becomes 95..185.
+                    // becomes 95..185; otherwise they follow the data.
                     if (diff < 50) {
                         rightAxis.setAxisMaximum(maxDiffVol.getVol() + 25);
                         rightAxis.setAxisMinimum(minDiffVol.getVol() - 25);
                         leftAxis.setAxisMaximum(maxDiffVol.getVol() + 25);
                         leftAxis.setAxisMinimum(minDiffVol.getVol() - 25);
+                    } else {
+                        // A wider span takes the axes from the data, not from an earlier view.
+                        rightAxis.resetAxisMaximum();
+                        rightAxis.resetAxisMinimum();
+                        leftAxis.resetAxisMaximum();
+                        leftAxis.resetAxisMinimum();
                     }
                 }
                 setLineChartDate();
@@ -317,6 +323,12 @@ public class HistoryVolActivity extends BindActivity implements RadioGroup.OnChe
                         rightAxis.setAxisMinimum(minDiffVol.getVol() - 25);
                         leftAxis.setAxisMaximum(maxDiffVol.getVol() + 25);
                         leftAxis.setAxisMinimum(minDiffVol.getVol() - 25);
+                    } else {
+                        // A wider span takes the axes from the data, not from an earlier view.
+                        rightAxis.resetAxisMaximum();
+                        rightAxis.resetAxisMinimum();
+                        leftAxis.resetAxisMaximum();
+                        leftAxis.resetAxisMinimum();
                     }
                 }
 

@@ -141,6 +141,7 @@ public class HomeActivity extends BindActivity implements SeekBar.OnSeekBarChang
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(mReceiver);
     }
 
     // Modes: 1 and 2 ambient, 4 breath, 8 music

@@ -149,12 +149,12 @@ public class LocationActivity extends BindActivity implements DragLayout.OnState
             float direction = event.values[0] * -1.0f;
             mTargetDirection = normalizeDegree(direction);
             if (target != null && loc != null) {
-                // The ring arrow target is the bearing between the two points plus the dial angle,
-                // so it stays fixed relative to the map while the phone turns. It is only computed
-                // once both a target and a fix exist.
+                // The ring arrow target is the bearing of the target from the fix plus the dial
+                // angle, so it stays fixed relative to the map while the phone turns. It is only
+                // computed once both a target and a fix exist.
                 mTargetRotation = getAngle(
-                        new MyLatLng(target.longitude, target.latitude),
-                        new MyLatLng(loc.getLongitude(), loc.getLatitude())
+                        new MyLatLng(loc.getLongitude(), loc.getLatitude()),
+                        new MyLatLng(target.longitude, target.latitude)
                 );
                 mTargetRotation += mTargetDirection;
             }
@@ -698,7 +698,8 @@ public class LocationActivity extends BindActivity implements DragLayout.OnState
 
     @Subscribe
     public void onLocationChanged(LocationChangedEvent event) {
-        final Location loc = event.getLocation();
+        // The compass reads the newest fix from the field.
+        loc = event.getLocation();
         updateDistance(loc);
     }
 

@@ -153,6 +153,9 @@ public class MusicActivity extends BindActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     @OnClick({R.id.iv_left, R.id.fl_right, R.id.iv_next, R.id.iv_last})
