@@ -4,21 +4,28 @@ import com.zalsano.locator.nano.Locator;
 import com.zalsano.locator.rpc.nano.LocatorRpcGrpc;
 
 import io.grpc.Server;
+import io.grpc.netty.shaded.io.grpc.netty.GrpcSslContexts;
 import io.grpc.netty.shaded.io.grpc.netty.NettyServerBuilder;
+import io.grpc.netty.shaded.io.netty.handler.ssl.SslContextBuilder;
 import io.grpc.stub.StreamObserver;
 
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.KeyManagerFactory;
+
 /**
- * Stand-in for the validation server, which can't be had: a gRPC server on 127.0.0.1 (free port)
- * serving LocatorRpc.ValidAndroid. It accepts the chargers it was started with (code 0) and refuses
+ * Stand-in for the validation server, which can't be had: a gRPC server over TLS on 127.0.0.1 (free
+ * port) serving LocatorRpc.ValidAndroid. Its key and certificate are in stubs/validation.p12, which
+ * surefire's argLine also names as the JVM's trust store, so the app trusts it. It accepts the chargers it was started with (code 0) and refuses
  * every other one with code 1, which the app remembers as refused.
  */
 public class ValidationServer extends LocatorRpcGrpc.LocatorRpcImplBase {
@@ -37,11 +44,17 @@ public class ValidationServer extends LocatorRpcGrpc.LocatorRpcImplBase {
         for (String mac : macs) {
             s.accepted.add(plain(mac));
         }
-        try {
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
             s.server = NettyServerBuilder.forAddress(new InetSocketAddress("127.0.0.1", 0))
+                    .sslContext(GrpcSslContexts.configure(SslContextBuilder.forServer(kmf)).build())
                     .addService(s).build().start();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        } catch (IOException | java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
         return s;
     }

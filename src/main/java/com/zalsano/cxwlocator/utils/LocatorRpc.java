@@ -11,7 +11,8 @@ public class LocatorRpc {
     private LocatorRpcGrpc.LocatorRpcBlockingStub stub;
 
     public LocatorRpc(String address, int port) {
-        channel = ManagedChannelBuilder.forAddress(address, port).usePlaintext(true).build();
+        // TLS, so what the app tells the server can't be read or altered on the way.
+        channel = ManagedChannelBuilder.forAddress(address, port).useTransportSecurity().build();
         stub = LocatorRpcGrpc.newBlockingStub(channel);
     }
 
