@@ -38,10 +38,7 @@ public class HistoryTest {
         c.notifyVol(125);
         Harness.waitFor(() -> volDao().count() == 41);
 
-        Harness.tap(h.findViewById(R.id.ll_battery));
-        DeviceBatteryActivity battery = Harness.next(h, DeviceBatteryActivity.class);
-        Harness.tap(battery.findViewById(R.id.fl_right));
-        HistoryVolActivity v = Harness.next(battery, HistoryVolActivity.class);
+        HistoryVolActivity v = openHistory(h);
         assertShown(v, 1, "12.5v", "12.5v", "12.5v");
         // the last 7 readings: today and six days back
         Harness.tap(v.findViewById(R.id.rb_week));
@@ -58,10 +55,7 @@ public class HistoryTest {
         HomeActivity h = Harness.startHome();
         Harness.bindCharger(h);
         storeEarlierDays(3);
-        Harness.tap(h.findViewById(R.id.ll_battery));
-        DeviceBatteryActivity battery = Harness.next(h, DeviceBatteryActivity.class);
-        Harness.tap(battery.findViewById(R.id.fl_right));
-        HistoryVolActivity v = Harness.next(battery, HistoryVolActivity.class);
+        HistoryVolActivity v = openHistory(h);
         Harness.tap(v.findViewById(R.id.rb_week));
         assertShown(v, 3, "11.9v", "11.9v", "11.7v");
         Harness.tap(v.findViewById(R.id.rb_month));
@@ -77,10 +71,7 @@ public class HistoryTest {
         volDao().insert(new Vol(null, 60, System.currentTimeMillis() - DAY, address));
         c.notifyVol(125);
         Harness.waitFor(() -> volDao().count() == 2);
-        Harness.tap(h.findViewById(R.id.ll_battery));
-        DeviceBatteryActivity battery = Harness.next(h, DeviceBatteryActivity.class);
-        Harness.tap(battery.findViewById(R.id.fl_right));
-        HistoryVolActivity v = Harness.next(battery, HistoryVolActivity.class);
+        HistoryVolActivity v = openHistory(h);
         Harness.tap(v.findViewById(R.id.rb_week));
         YAxis axis = ((LineChart) v.findViewById(R.id.lineChart)).getAxisRight();
         assertFalse(axis.isAxisMinCustom() && axis.getAxisMinimum() > 60);
@@ -92,6 +83,14 @@ public class HistoryTest {
         for (int k = days; k >= 1; k--) {
             volDao().insert(new Vol(null, 120 - k, now - k * DAY, address));
         }
+    }
+
+    /** Home, then the battery screen, then its history. */
+    private static HistoryVolActivity openHistory(HomeActivity h) {
+        Harness.tap(h.findViewById(R.id.ll_battery));
+        DeviceBatteryActivity battery = Harness.next(h, DeviceBatteryActivity.class);
+        Harness.tap(battery.findViewById(R.id.fl_right));
+        return Harness.next(battery, HistoryVolActivity.class);
     }
 
     private static VolDao volDao() {

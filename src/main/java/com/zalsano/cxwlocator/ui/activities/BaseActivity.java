@@ -73,7 +73,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     if (!isGpsEnable()) {
                         requestGps();
                     }
-                    if (adapter.isEnabled()) {
+                    // Without an adapter there is nothing to set up; checkBle has said so.
+                    if (adapter != null && adapter.isEnabled()) {
                         setup();
                     } else requestBluetooth();
                 }, err -> {
