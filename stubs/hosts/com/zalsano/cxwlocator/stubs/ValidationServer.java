@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.HashSet;
 import java.util.Map;
@@ -25,8 +26,9 @@ import javax.net.ssl.KeyManagerFactory;
 /**
  * Stand-in for the validation server, which can't be had: a gRPC server over TLS on 127.0.0.1 (free
  * port) serving LocatorRpc.ValidAndroid. Its key and certificate are in stubs/validation.p12, which
- * surefire's argLine also names as the JVM's trust store, so the app trusts it. It accepts the chargers it was started with (code 0) and refuses
- * every other one with code 1, which the app remembers as refused.
+ * surefire's argLine also names as the JVM's trust store, so the app trusts it. It accepts the
+ * chargers it was started with (code 0) and refuses every other one with code 1, which the app
+ * remembers as refused.
  */
 public class ValidationServer extends LocatorRpcGrpc.LocatorRpcImplBase {
     public static final int ACCEPTED = 0;
@@ -53,7 +55,7 @@ public class ValidationServer extends LocatorRpcGrpc.LocatorRpcImplBase {
             s.server = NettyServerBuilder.forAddress(new InetSocketAddress("127.0.0.1", 0))
                     .sslContext(GrpcSslContexts.configure(SslContextBuilder.forServer(kmf)).build())
                     .addService(s).build().start();
-        } catch (IOException | java.security.GeneralSecurityException e) {
+        } catch (IOException | GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
         return s;
