@@ -27,6 +27,7 @@ import com.zalsano.cxwlocator.greendao.SongDao;
 import com.zalsano.cxwlocator.stubs.Charger;
 import com.zalsano.cxwlocator.ui.activities.HomeActivity;
 import com.zalsano.cxwlocator.ui.activities.MusicActivity;
+import com.zalsano.cxwlocator.utils.AppConstants;
 import com.zalsano.cxwlocator.utils.GreenDaoUtils;
 import com.zalsano.cxwlocator.utils.MusicManager;
 import com.zalsano.cxwlocator.utils.SoundDataManager;
@@ -261,7 +262,7 @@ public class MusicTest {
     public void microphoneLevel() {
         EventBus.getDefault().register(this);
         SoundDataManager sound = new SoundDataManager(0);
-        sound.start(0);
+        sound.start(AppConstants.SOUND_MODE_RECORD);
         sound.getDecibel();
         sound.stop();
         EventBus.getDefault().unregister(this);

@@ -889,7 +889,7 @@ public class Provider extends Binder {
      * notification.
      */
     private void procRead(byte[] data) {
-        if (data[3] == (byte) 0xAF) {
+        if (data[3] == BaseCommand.TYPE_NOTIFY_INIT) {
             // 初次沟通
             NotifyInitCommand cmd = NotifyInitCommand.unSerialize(data);
             EventBus.getDefault().post(new

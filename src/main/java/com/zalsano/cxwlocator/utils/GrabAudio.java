@@ -10,7 +10,8 @@ public class GrabAudio {
     private byte[] waveform;
 
     /**
-     * type is SoundDataManager's sound mode; 1, the player's output, is the only one captured here.
+     * type is SoundDataManager's sound mode; SOUND_MODE_MUSIC, the player's output, is the only one
+     * captured here.
      */
     public GrabAudio(int type, int blockSize, int audioSessionId) {
         visualizer = new Visualizer(audioSessionId);

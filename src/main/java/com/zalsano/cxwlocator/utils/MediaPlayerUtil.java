@@ -29,7 +29,7 @@ public class MediaPlayerUtil {
             mPlayer.setDataSource(audioPath);
             mPlayer.prepareAsync();
             mPlayer.setOnPreparedListener(mediaPlayer -> {
-                data.start(1);
+                data.start(AppConstants.SOUND_MODE_MUSIC);
                 mediaPlayer.start();
             });
         } catch (Exception e) {
@@ -40,7 +40,7 @@ public class MediaPlayerUtil {
     }
 
     public void restart(){
-        data.start(1);
+        data.start(AppConstants.SOUND_MODE_MUSIC);
         mPlayer.start();
     }
 

@@ -55,12 +55,12 @@ public class SoundDataManager {
         if (!capturing) {
             capturing = true;
             soundMode = mode;
-            if (soundMode == 1) {
+            if (soundMode == AppConstants.SOUND_MODE_MUSIC) {
                 if (grabAudio == null) {
-                    grabAudio = new GrabAudio(1, blockSize, sid);
+                    grabAudio = new GrabAudio(AppConstants.SOUND_MODE_MUSIC, blockSize, sid);
                 }
                 grabAudio.start();
-            } else if (soundMode == 0) {
+            } else if (soundMode == AppConstants.SOUND_MODE_RECORD) {
                 // getData and getDecibel read the microphone through this recorder.
                 audioRecord = findAudioRecord();
                 audioRecord.startRecording();
@@ -91,13 +91,13 @@ public class SoundDataManager {
         stopRecord();
         if (capturing) {
             capturing = false;
-            if (soundMode == 1) {
+            if (soundMode == AppConstants.SOUND_MODE_MUSIC) {
                 if (grabAudio != null) {
                     grabAudio.stop();
                     grabAudio.release();
                     grabAudio = null;
                 }
-            } else if (soundMode == 0 && audioRecord != null) {
+            } else if (soundMode == AppConstants.SOUND_MODE_RECORD && audioRecord != null) {
                 audioRecord.stop();
                 audioRecord.release();
                 audioRecord = null;
@@ -241,10 +241,10 @@ public class SoundDataManager {
     private long lastTime = -1;
 
     private RealDoubleFFT fft;
-    private int soundMode = 0;
+    private int soundMode = AppConstants.SOUND_MODE_RECORD;
 
     public void getData() {
-        if (soundMode == 0) {
+        if (soundMode == AppConstants.SOUND_MODE_RECORD) {
             try {
                 byte[] buffer = new byte[blockSize];
                 double[] toTransform = new double[blockSize];
@@ -263,7 +263,7 @@ public class SoundDataManager {
             } catch (NullPointerException e) {
             }
             dataExists = false;
-        } else if (soundMode == 1) {
+        } else if (soundMode == AppConstants.SOUND_MODE_MUSIC) {
             if (grabAudio != null) {
                 try {
                     int power = (int) grabAudio.getFormattedData();

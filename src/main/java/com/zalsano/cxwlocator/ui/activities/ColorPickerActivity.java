@@ -15,6 +15,7 @@ import com.zalsano.cxwlocator.command.ColorControlCommand;
 import com.zalsano.cxwlocator.command.ColorsAddCommand;
 import com.zalsano.cxwlocator.entities.Ceil;
 import com.zalsano.cxwlocator.services.BeaconInfo;
+import com.zalsano.cxwlocator.utils.AppConstants;
 import com.zalsano.cxwlocator.utils.GreenDaoUtils;
 import com.zalsano.cxwlocator.widget.PaletteView;
 import com.zalsano.cxwlocator.widget.flowlayout.FlowLayout;
@@ -72,7 +73,7 @@ public class ColorPickerActivity extends BindActivity
         paletteView.setOnColorChangeListener(this);
         beacon = GreenDaoUtils.getBeacon();
         // mode 8 edits a list of up to five colors, other modes a single color
-        if (mode == 8) {
+        if (mode == AppConstants.DEVICE_MODE_MUSIC) {
             flowLayout.setVisibility(View.VISIBLE);
             if (beacon != null) {
                 List<Integer> list = beacon.getColors();
@@ -146,7 +147,7 @@ public class ColorPickerActivity extends BindActivity
 
     @Override
     public void onColorChanged(int color) {
-        if (mode == 8) {
+        if (mode == AppConstants.DEVICE_MODE_MUSIC) {
             Set<Integer> posList = flowLayout.getSelectedList();
             if (!posList.isEmpty()) {
                 // Only the first selected cell is edited. With no cell selected, palette moves are
@@ -188,7 +189,7 @@ public class ColorPickerActivity extends BindActivity
                 if (ceil.isValid()) colors.add(ceil.getColor());
             }
             BaseCommand cmd = null;
-            if (mode == 8) {
+            if (mode == AppConstants.DEVICE_MODE_MUSIC) {
                 beacon.setColors(colors);
                 if (!colors.isEmpty())
                     cmd = new ColorsAddCommand(colors);

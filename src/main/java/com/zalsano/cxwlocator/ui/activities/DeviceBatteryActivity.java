@@ -17,6 +17,7 @@ import com.zalsano.cxwlocator.events.QCChangeEvent;
 import com.zalsano.cxwlocator.events.USBChangeEvent;
 import com.zalsano.cxwlocator.events.VolChangeEvent;
 import com.zalsano.cxwlocator.services.BeaconInfo;
+import com.zalsano.cxwlocator.utils.AppConstants;
 import com.zalsano.cxwlocator.utils.GreenDaoUtils;
 import com.zalsano.cxwlocator.utils.Lutils;
 
@@ -133,30 +134,30 @@ public class DeviceBatteryActivity extends BindActivity {
      */
     private void updateVol(int value) {
         int color = -1;
-        if (value > 170) {
-            type = 1;
-            if (value >= 236 && value <= 296) {
+        if (value > AppConstants.VALUE_MID) {
+            type = AppConstants.TYPE_LORRY;
+            if (value >= AppConstants.LORRY_MID && value <= AppConstants.LORRY_MAX) {
                 color = ContextCompat.getColor(this, R.color.green);
-                status = 0;
-            } else if (value >= 195 && value < 236 || value > 296) {
+                status = AppConstants.STATUS_GOOD;
+            } else if (value >= AppConstants.LORRY_MIN && value < AppConstants.LORRY_MID || value > AppConstants.LORRY_MAX) {
                 color = ContextCompat.getColor(this, R.color.orange);
-                status = 1;
-            } else if (value < 195) {
+                status = AppConstants.STATUS_CHECK;
+            } else if (value < AppConstants.LORRY_MIN) {
                 color = ContextCompat.getColor(this, R.color.red);
-                status = 2;
+                status = AppConstants.STATUS_BAD;
             }
 
         } else {
-            type = 0;
-            if (value >= 118 && value <= 148) {
+            type = AppConstants.TYPE_CAR;
+            if (value >= AppConstants.CAR_MID && value <= AppConstants.CAR_MAX) {
                 color = ContextCompat.getColor(this, R.color.green);
-                status = 0;
-            } else if (value >= 107 && value < 118 || value > 148) {
+                status = AppConstants.STATUS_GOOD;
+            } else if (value >= AppConstants.CAR_MIN && value < AppConstants.CAR_MID || value > AppConstants.CAR_MAX) {
                 color = ContextCompat.getColor(this, R.color.orange);
-                status = 1;
-            } else if (value < 107) {
+                status = AppConstants.STATUS_CHECK;
+            } else if (value < AppConstants.CAR_MIN) {
                 color = ContextCompat.getColor(this, R.color.red);
-                status = 2;
+                status = AppConstants.STATUS_BAD;
             }
         }
         if (color != -1) {

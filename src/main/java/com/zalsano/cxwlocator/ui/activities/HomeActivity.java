@@ -34,6 +34,7 @@ import com.zalsano.cxwlocator.events.DeviceInitNotifyEvent;
 import com.zalsano.cxwlocator.events.DeviceStateChangedEvent;
 import com.zalsano.cxwlocator.events.MusicEvent;
 import com.zalsano.cxwlocator.services.BeaconInfo;
+import com.zalsano.cxwlocator.utils.AppConstants;
 import com.zalsano.cxwlocator.utils.GreenDaoUtils;
 import com.zalsano.cxwlocator.utils.MusicManager;
 import com.zalsano.cxwlocator.utils.PreferenceUtil;
@@ -148,18 +149,18 @@ public class HomeActivity extends BindActivity implements SeekBar.OnSeekBarChang
     private void changeMode(int mode) {
         // Any other value, including -1, leaves all three boxes as they are.
         switch (mode) {
-            case 1:
-            case 2:
+            case AppConstants.DEVICE_MODE_AMBIENT:
+            case AppConstants.DEVICE_MODE_COLORFUL:
                 cbBreath.setChecked(false);
                 cbMusic.setChecked(false);
                 cbAmbient.setChecked(true);
                 break;
-            case 0x04:
+            case AppConstants.DEVICE_MODE_BREATH:
                 cbMusic.setChecked(false);
                 cbAmbient.setChecked(false);
                 cbBreath.setChecked(true);
                 break;
-            case 0x08:
+            case AppConstants.DEVICE_MODE_MUSIC:
                 cbBreath.setChecked(false);
                 cbMusic.setChecked(true);
                 cbAmbient.setChecked(false);
@@ -212,7 +213,7 @@ public class HomeActivity extends BindActivity implements SeekBar.OnSeekBarChang
             }
             switch (cb.getId()) {
                 case R.id.cb_ambient:
-                    mode = 1;
+                    mode = AppConstants.DEVICE_MODE_AMBIENT;
                     // Leaving music mode posts MusicEvent(0) first.
                     if (cbMusic.isChecked()) {
                         EventBus.getDefault().post(new MusicEvent(0));
@@ -224,10 +225,10 @@ public class HomeActivity extends BindActivity implements SeekBar.OnSeekBarChang
                         EventBus.getDefault().post(new MusicEvent(0));
                     }
                     cmd = new BreathCommand(true, (short) 0, false);
-                    mode = 4;
+                    mode = AppConstants.DEVICE_MODE_BREATH;
                     break;
                 case R.id.cb_music:
-                    mode = 8;
+                    mode = AppConstants.DEVICE_MODE_MUSIC;
                     cmd = new MusicCommand(true);
                     Intent intent = new Intent(this, MusicActivity.class);
                     startActivity(intent);
@@ -259,7 +260,7 @@ public class HomeActivity extends BindActivity implements SeekBar.OnSeekBarChang
         if (fromUser) {
             long now = System.currentTimeMillis();
             // Throttle brightness writes while dragging
-            if (now - lastPowerTime >= 200) {
+            if (now - lastPowerTime >= AppConstants.TIME_COMMAND) {
                 BaseCommand cmd = null;
                 switch (seekBar.getId()) {
                     case R.id.seekbar:
@@ -311,22 +312,22 @@ public class HomeActivity extends BindActivity implements SeekBar.OnSeekBarChang
             boolean music = cmd.getMusicState();
             // Breath wins over music. If neither flag is set, the mode is ambient (1).
             if (breath) {
-                mode = 4;
+                mode = AppConstants.DEVICE_MODE_BREATH;
             } else if (music) {
-                mode = 8;
+                mode = AppConstants.DEVICE_MODE_MUSIC;
             } else {
-                mode = 1;
+                mode = AppConstants.DEVICE_MODE_AMBIENT;
             }
             if (beacon != null) {
                 if (cbMusic.isChecked()) {
                     provider.startWrite(new MusicCommand(true));
-                    mode = 8;
+                    mode = AppConstants.DEVICE_MODE_MUSIC;
                 } else if (cbBreath.isChecked()) {
                     provider.startWrite(new BreathCommand(true, (short) 0, false));
-                    mode = 4;
+                    mode = AppConstants.DEVICE_MODE_BREATH;
                 } else if (cbAmbient.isChecked()) {
                     provider.startWrite(new ColorfulCommand(true, (short) 0, false));
-                    mode = 1;
+                    mode = AppConstants.DEVICE_MODE_AMBIENT;
                 }
                 changeMode(mode);
                 beacon.setMode(mode);

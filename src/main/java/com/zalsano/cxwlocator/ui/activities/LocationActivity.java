@@ -48,6 +48,7 @@ import com.zalsano.cxwlocator.ui.dialog.ParkedCancelPicker;
 import com.zalsano.cxwlocator.ui.dialog.ParkedStandardPicker;
 import com.zalsano.cxwlocator.ui.fragments.AmapFragment;
 import com.zalsano.cxwlocator.ui.fragments.GmapFragment;
+import com.zalsano.cxwlocator.utils.AppConstants;
 import com.zalsano.cxwlocator.utils.GreenDaoUtils;
 import com.zalsano.cxwlocator.utils.IPreference;
 import com.zalsano.cxwlocator.utils.Lutils;
@@ -167,30 +168,31 @@ public class LocationActivity extends BindActivity implements DragLayout.OnState
     };
 
     /**
-     * The what codes drive the alarm. 65264 sets an alarm whose length in seconds is an Integer in
-     * obj. 65265 cancels it. 65267 is one countdown tick carrying the remaining seconds in arg1.
+     * The what codes drive the alarm. kCompass_Parked_Time_Selected sets an alarm whose length in
+     * seconds is an Integer in obj. kCompass_Parked_Time_Selected_Dismiss cancels it.
+     * kCompass_Parked_Time_period is one countdown tick carrying the remaining seconds in arg1.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 65264:
+                case AppConstants.kCompass_Parked_Time_Selected:
                     registerAlarm((Integer) msg.obj);
                     break;
-                case 65265:
+                case AppConstants.kCompass_Parked_Time_Selected_Dismiss:
                     unregisterAlarm();
                     break;
                 // Each tick updates the label and posts the next one a second later with one
                 // second fewer. At 0 it restores the default label and stops the chain.
-                case 65267:
+                case AppConstants.kCompass_Parked_Time_period:
                     int delayer = msg.arg1;
                     if (delayer <= 0) {
                         tvAlarm.setText(R.string.text_setting_alarm);
                     } else {
                         updateTime(delayer);
                         Message m = Message.obtain();
-                        m.what = 65267;
+                        m.what = AppConstants.kCompass_Parked_Time_period;
                         m.arg1 = delayer - 1;
                         mHandler.sendMessageDelayed(m, 1000);
                     }
@@ -207,7 +209,7 @@ public class LocationActivity extends BindActivity implements DragLayout.OnState
         if (provider != null) {
             provider.setAlarm(delayer);
             Message msg = Message.obtain();
-            msg.what = 65267;
+            msg.what = AppConstants.kCompass_Parked_Time_period;
             msg.arg1 = delayer;
             mHandler.sendMessage(msg);
         }
@@ -227,7 +229,7 @@ public class LocationActivity extends BindActivity implements DragLayout.OnState
         }
         // Removing the pending tick breaks the self-posting chain. Without it the countdown keeps
         // running after cancel.
-        mHandler.removeMessages(65267);
+        mHandler.removeMessages(AppConstants.kCompass_Parked_Time_period);
         tvAlarm.setText(R.string.text_setting_alarm);
     }
 
@@ -246,18 +248,18 @@ public class LocationActivity extends BindActivity implements DragLayout.OnState
                 to += 360;
             }
             float dif = to - mDirection;
-            if (Math.abs(dif) > 1) {
+            if (Math.abs(dif) > AppConstants.MAX_ROATE_DEGREE) {
                 if (dif > 0) {
-                    dif = 1;
+                    dif = AppConstants.MAX_ROATE_DEGREE;
                 } else {
-                    dif = -1;
+                    dif = -AppConstants.MAX_ROATE_DEGREE;
                 }
             }
 
             // Each 20 ms tick moves a fraction of the remaining gap, which eases the dial in.
             // AccelerateInterpolator's default curve is t*t, so an input of 0.3 gives 0.09 and a
             // 20° gap closes by 1.8° this tick.
-            float a = mDirection + mInterpolator.getInterpolation(Math.abs(dif) > 1.0f ? 0.4f : 0.3f) * (to - mDirection);
+            float a = mDirection + mInterpolator.getInterpolation(Math.abs(dif) > AppConstants.MAX_ROATE_DEGREE ? 0.4f : 0.3f) * (to - mDirection);
             mDirection = normalizeDegree(a);
             synchronized (ivIn){
                 ivIn.setRotation(mDirection);
@@ -277,15 +279,15 @@ public class LocationActivity extends BindActivity implements DragLayout.OnState
                     to += 360;
                 }
                 double dif = to - mRotation;
-                if (Math.abs(dif) > 1) {
+                if (Math.abs(dif) > AppConstants.MAX_ROATE_DEGREE) {
                     if (dif > 0) {
-                        dif = 1;
+                        dif = AppConstants.MAX_ROATE_DEGREE;
                     } else {
-                        dif = -1;
+                        dif = -AppConstants.MAX_ROATE_DEGREE;
                     }
                 }
 
-                double b = mRotation + mInterpolator.getInterpolation(Math.abs(dif) > 1.0 ? 0.4f : 0.3f) * (to - mRotation);
+                double b = mRotation + mInterpolator.getInterpolation(Math.abs(dif) > AppConstants.MAX_ROATE_DEGREE ? 0.4f : 0.3f) * (to - mRotation);
                 mRotation = normalizeDegree((float) b);
                 Log.e(TAG, "rotation:" + mRotation);
                 ivRingArrow.setRotation((float) mRotation);
@@ -754,7 +756,7 @@ public class LocationActivity extends BindActivity implements DragLayout.OnState
             if (b != null) {
                 if (provider.getAlarm() != -1) {
                     Message msg = Message.obtain();
-                    msg.what = 65267;
+                    msg.what = AppConstants.kCompass_Parked_Time_period;
                     msg.arg1 = (int) provider.getAlarm() / 1000;
                     mHandler.sendMessage(msg);
                 }

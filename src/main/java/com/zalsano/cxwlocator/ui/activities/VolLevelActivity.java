@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.zalsano.cxwlocator.R;
+import com.zalsano.cxwlocator.utils.AppConstants;
 
 public class VolLevelActivity extends BaseActivity {
     /**
@@ -42,7 +43,7 @@ public class VolLevelActivity extends BaseActivity {
         int status = getIntent().getIntExtra(TAG_STATUS, -1);
         // Type 1 swaps all three descriptions to the lorry texts. Any other type keeps the
         // layout's own texts.
-        if (type == 1) {
+        if (type == AppConstants.TYPE_LORRY) {
             contentGood.setText(R.string.desc_good_lorry);
             contentCheck.setText(R.string.desc_check_lorry);
             contentBad.setText(R.string.desc_bad_lorry);
@@ -50,15 +51,15 @@ public class VolLevelActivity extends BaseActivity {
         // Status 0, 1 and 2 highlight the good, check and bad rows. Any other value, including a
         // missing extra (-1), highlights none.
         switch (status) {
-            case 0:
+            case AppConstants.STATUS_GOOD:
                 ivGood.setImageResource(R.drawable.ic_car_green);
                 tvGood.setTextColor(ContextCompat.getColor(this, R.color.green));
                 break;
-            case 1:
+            case AppConstants.STATUS_CHECK:
                 ivCheck.setImageResource(R.drawable.ic_car_yellow);
                 tvCheck.setTextColor(ContextCompat.getColor(this, R.color.orange));
                 break;
-            case 2:
+            case AppConstants.STATUS_BAD:
                 ivBad.setImageResource(R.drawable.ic_car_red);
                 tvBad.setTextColor(ContextCompat.getColor(this, R.color.red));
                 break;

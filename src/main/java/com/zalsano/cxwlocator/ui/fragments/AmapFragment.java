@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
 import com.amap.api.maps.MapView;
@@ -93,7 +94,7 @@ public class AmapFragment extends Fragment implements LocationSource, AMap.OnMap
 
     private void initSetting() {
         mSettings = aMap.getUiSettings();
-        mSettings.setZoomPosition(2);
+        mSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_BUTTOM);
         mSettings.setCompassEnabled(true);
     }
 
