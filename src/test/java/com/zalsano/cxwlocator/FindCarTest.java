@@ -66,9 +66,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Finding the parked car (J7), the parking alarm (J8) and the parking photo (J9), from the app's
- * start: the charger is bound, a fix is known, the link drops, then the home screen's find button
- * opens the screen.
+ * Finding the parked car, the parking alarm and the parking photo, from the app's start: the
+ * charger is bound, a fix is known, the link drops, then the home screen's find button opens the
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindCarTest {

@@ -20,7 +20,7 @@ public class StartTest {
         Harness.tearDown();
     }
 
-    // J1: the launcher starts through the Application's session, binds BleService and sets the Provider up
+    // The launcher starts through the Application's session, binds BleService and sets the Provider up
     @Test
     public void launcherReachesSetupAndProvider() {
         assertNotNull(GreenDaoUtils.getSession());

@@ -4,13 +4,13 @@ package com.zalsano.cxwlocator.command;
  * Holds a single int value, fixed at construction with no setter.
  */
 public class BrightEvent {
-    private int s;
+    private int brightness;
 
-    public BrightEvent(int s){
-        this.s = s;
+    public BrightEvent(int brightness){
+        this.brightness = brightness;
     }
 
-    public int getS() {
-        return s;
+    public int getBrightness() {
+        return brightness;
     }
 }

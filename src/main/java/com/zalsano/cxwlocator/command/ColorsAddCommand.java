@@ -29,7 +29,7 @@ public class ColorsAddCommand extends BaseCommand {
     @Override
     protected byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        bos.write((int) BaseCommand.TYPE_ADD_COLORS);
+        bos.write(BaseCommand.TYPE_ADD_COLORS);
         // write keeps only the low 8 bits, so a list of 256 colors sends a count of 0.
         bos.write(colors.size());
         // Each color takes three bytes: red, green, blue. Alpha is dropped.

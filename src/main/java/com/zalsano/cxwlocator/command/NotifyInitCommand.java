@@ -91,8 +91,7 @@ public class NotifyInitCommand extends BaseCommand {
         boolean isColoful = data[10]==1;
         boolean breathState = data[11]==1;
         boolean musicState = data[12]==1;
-        NotifyInitCommand sw = new NotifyInitCommand(brightness,state,color,isColoful,breathState,musicState);
-        return sw;
+        return new NotifyInitCommand(brightness,state,color,isColoful,breathState,musicState);
     }
 
 }

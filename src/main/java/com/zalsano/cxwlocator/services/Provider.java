@@ -11,7 +11,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.net.Uri;
@@ -280,7 +279,7 @@ public class Provider extends Binder {
                 }
             };
             if (locationManager != null)
-                locationManager.requestLocationUpdates(android.location.LocationManager.NETWORK_PROVIDER, 3, 10, listener);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3, 10, listener);
         }
     }
 
@@ -339,7 +338,6 @@ public class Provider extends Binder {
         // After an earlier ring the player still holds its sound; only an idle player takes a source.
         mMediaPlayer.reset();
         mMediaPlayer.setDataSource(ctx, Uri.parse("android.resource://" + ctx.getPackageName() + "/" + R.raw.alarm));
-        AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         mMediaPlayer.setLooping(false);
         mMediaPlayer.prepareAsync();
         mMediaPlayer.setOnPreparedListener(MediaPlayer::start);

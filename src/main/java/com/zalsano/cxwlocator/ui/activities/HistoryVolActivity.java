@@ -55,7 +55,6 @@ public class HistoryVolActivity extends BindActivity implements RadioGroup.OnChe
     @Override
     protected void initData() {
 
-        List<Vol> vols = new ArrayList<>();
         beacon = GreenDaoUtils.getBeacon();
     }
 
@@ -86,9 +85,9 @@ public class HistoryVolActivity extends BindActivity implements RadioGroup.OnChe
                 int pos = (int) value;
                 // The index works because each entry's x equals its position in mValues, and each
                 // entry carries its Vol as data. Positions outside the list get an empty label.
-                Vol ecgInfo = (Vol) mValues.get(pos).getData();
+                Vol vol = (Vol) mValues.get(pos).getData();
                 DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
-                time = dateFormat.format(ecgInfo.getDateTime());
+                time = dateFormat.format(vol.getDateTime());
             }
             return time;
         });
@@ -126,7 +125,7 @@ public class HistoryVolActivity extends BindActivity implements RadioGroup.OnChe
 
     }
 
-    private void setLineChartDate() {
+    private void setLineChartData() {
         LineDataSet set1;
         set1 = new LineDataSet(mValues, "DataSet 1");
         set1.setDrawIcons(false);
@@ -215,7 +214,7 @@ public class HistoryVolActivity extends BindActivity implements RadioGroup.OnChe
                 // lines match the right-hand labels.
                 leftAxis.setAxisMaximum(vol.getVol() + 25);
                 leftAxis.setAxisMinimum(vol.getVol() - 25);
-                setLineChartDate();
+                setLineChartData();
                 tvLastVol.setText((vol.getVol() / 10F) + "v");
                 tvMaxVol.setText((vol.getVol() / 10F) + "v");
                 tvMinVol.setText((vol.getVol() / 10F) + "v");
@@ -277,7 +276,7 @@ public class HistoryVolActivity extends BindActivity implements RadioGroup.OnChe
                         leftAxis.resetAxisMinimum();
                     }
                 }
-                setLineChartDate();
+                setLineChartData();
             }
         }
 
@@ -332,7 +331,7 @@ public class HistoryVolActivity extends BindActivity implements RadioGroup.OnChe
                     }
                 }
 
-                setLineChartDate();
+                setLineChartData();
 
             }
         }

@@ -204,12 +204,12 @@ public class HomeActivity extends BindActivity implements SeekBar.OnSeekBarChang
         // This handler only reacts while the view is pressed. Calls to setChecked from changeMode,
         // initView and onDelete therefore do not send commands or save anything.
         if (cb.isPressed()) {
-            BeaconInfo beacon1 = GreenDaoUtils.getBeacon();
+            BeaconInfo storedBeacon = GreenDaoUtils.getBeacon();
             BaseCommand cmd = null;
-            if (beacon1 != null) {
+            if (storedBeacon != null) {
                 // Starts from the stored mode. The tapped mode box then overwrites it; for the
                 // toggle it stays as stored.
-                mode = beacon1.getMode();
+                mode = storedBeacon.getMode();
             }
             switch (cb.getId()) {
                 case R.id.cb_ambient:
@@ -244,10 +244,10 @@ public class HomeActivity extends BindActivity implements SeekBar.OnSeekBarChang
             if (cb.getId() != R.id.toggle)
                 changeMode(mode);
             // Without a stored beacon, the new mode is only shown: it is neither saved nor sent.
-            if (beacon1 != null && cmd != null) {
+            if (storedBeacon != null && cmd != null) {
                 if (cb.getId() != R.id.toggle) {
-                    beacon1.setMode(mode);
-                    GreenDaoUtils.getSession().getBeaconInfoDao().save(beacon1);
+                    storedBeacon.setMode(mode);
+                    GreenDaoUtils.getSession().getBeaconInfoDao().save(storedBeacon);
                 }
                 if (provider != null)
                     provider.startWrite(cmd);
@@ -376,7 +376,7 @@ public class HomeActivity extends BindActivity implements SeekBar.OnSeekBarChang
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBrightingChanged(BrightEvent event) {
         if (!bright_set) {
-            seekbar.setProgress(event.getS());
+            seekbar.setProgress(event.getBrightness());
             bright_set = true;
         }
     }

@@ -389,7 +389,7 @@ public class LocationActivity extends BindActivity implements DragLayout.OnState
                 .onBackpressureLatest()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(x -> updateCompass(), err -> Log.e("xxx", "err", err));
+                .subscribe(x -> updateCompass(), err -> Log.e(TAG, "err", err));
         // The photo button is shown only when a saved photo path exists.
         String photo_path = (String) PreferenceUtil.getPreference(this).get("PARK_PHOTO", IPreference.DataType.STRING);
         if (!TextUtils.isEmpty(photo_path)) {
@@ -679,7 +679,7 @@ public class LocationActivity extends BindActivity implements DragLayout.OnState
 
     private void showDescDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.default_editext, null);
-        EditText et = (EditText) view.findViewById(R.id.et);
+        EditText et = view.findViewById(R.id.et);
         // Not cancelable, so only the buttons close it. An empty entry keeps the earlier
         // description.
         AlertDialog dialog = new AlertDialog.Builder(this, R.style.my_alert_dialog_theme)

@@ -181,7 +181,7 @@ public class MusicActivity extends BindActivity {
      */
     private void showAddDialog() {
         View view = View.inflate(this, R.layout.dialog_song_list, null);
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         List<Song> data = new ArrayList<>();
         List<Song> musicData = MusicUtils.getMusicData(this);
         List<Song> deleteData = new ArrayList<>();
@@ -242,13 +242,13 @@ public class MusicActivity extends BindActivity {
     private void showDeleteDialog(int pos) {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setMessage(R.string.text_delete_confirm)
-                .setNegativeButton(R.string.text_cancel, (dialog1, which) -> dialog1.cancel())
-                .setPositiveButton(R.string.text_confirm, (dialog12, which) -> {
-                    Song remove = songs.remove(pos);
-                    GreenDaoUtils.getSession().getSongDao().delete(remove);
-                    MusicManager.getInstance().delete(remove);
+                .setNegativeButton(R.string.text_cancel, (d, which) -> d.cancel())
+                .setPositiveButton(R.string.text_confirm, (d, which) -> {
+                    Song song = songs.remove(pos);
+                    GreenDaoUtils.getSession().getSongDao().delete(song);
+                    MusicManager.getInstance().delete(song);
                     mAdapter.notifyDataSetChanged();
-                    dialog12.cancel();
+                    d.cancel();
                 }).create();
         dialog.show();
     }
